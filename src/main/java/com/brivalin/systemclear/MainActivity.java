@@ -523,9 +523,8 @@ public class MainActivity extends Activity {
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// Android builds each id's dialog once and reuses it, so the message text and max here
-		// come from the selection at first show. selectedIds must be set before either dialog is
-		// first shown.
+		// Android builds each id's dialog once and reuses it; ClearAllClickListener removes both
+		// before each clear, so the message text and max come from the current selectedIds.
 		Dialog dialog = null;
 		switch (id) {
 		case 0:
