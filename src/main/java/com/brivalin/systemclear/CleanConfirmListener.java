@@ -27,6 +27,7 @@ final class CleanConfirmListener implements DialogInterface.OnClickListener {
 		activity.memoryBefore = MainActivity.getAvaliableMemory(am);
 		for (int j = 0; j < activity.selectedIds.size(); j++) {
 			activity.clearChache((Integer) activity.selectedIds.get(j));
+			activity.progressHandler.sendEmptyMessage(0);
 		}
 		activity.memoryAfter = MainActivity.getAvaliableMemory(am);
 		activity.freedMb = Math.abs(activity.memoryBefore
