@@ -136,8 +136,10 @@ public final class CleanItemAdapter extends BaseAdapter implements
 		// The tag is the item id set in getView.
 		Integer integer = (Integer) ((CheckBox) compoundButton).getTag();
 		// Keeps checkedIds and the unselected store in step: an uncheck removes the id and saves
-		// its key, and a check does the reverse.
+		// its key, and a check does the reverse. An uncheck also ends select all, so a redraw keeps
+		// the row unchecked.
 		if (!flag) {
+			selectAll = false;
 			if (checkedIds.contains(integer)) {
 				checkedIds.remove(integer);
 			}

@@ -620,6 +620,9 @@ public class MainActivity extends Activity {
 						new ShortcutCreateListener(this)).setNegativeButton(this.getString(R.string.cancel), 
 								new ShortcutCancelListener(this)).create().show();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 

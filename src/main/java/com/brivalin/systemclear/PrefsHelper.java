@@ -45,9 +45,9 @@ public final class PrefsHelper{
 		// Must run before any other method here; until then both static fields are null and every
 		// call throws NullPointerException.
 		prefs = context.getSharedPreferences("com.brivalin.clearcache.prefs",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		unselectedPrefs = context.getSharedPreferences("unSelectedCleared",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 	}
 	
 	/**

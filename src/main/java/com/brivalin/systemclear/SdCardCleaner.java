@@ -50,7 +50,7 @@ public final class SdCardCleaner {
 				return;
 			} else if (file.isDirectory()) {
 				File files[] = file.listFiles();
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					deleteRecursively(files[i]);
 				}
 				file.delete();

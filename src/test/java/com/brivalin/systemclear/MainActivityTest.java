@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +65,8 @@ public class MainActivityTest {
 
 	@Test
 	public void itemChecksAreStoredAndShownByANewActivity() {
+		// Platforms from N refuse world-readable stores.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		MainActivity activity = start();
 		box(activity, 2).performClick();
 		box(activity, 5).performClick();
@@ -85,6 +89,10 @@ public class MainActivityTest {
 		selectAll.performClick();
 		assertChecks(activity, true, true, true, true, true, true, true);
 		assertFalse(PrefsHelper.isUnselected("1"));
+		// An item unticked after select all stays unticked when the list redraws.
+		box(activity, 3).performClick();
+		((CleanItemAdapter) ((ListView) activity.findViewById(R.id.lvMain)).getAdapter()).notifyDataSetChanged();
+		assertChecks(activity, true, true, true, false, true, true, true);
 	}
 
 	@Test
