@@ -22,8 +22,7 @@ public class AdView extends TextView {
 	public void loadAd(AdRequest request) {
 	}
 
-	/** destroy */
-	public void a() {
+	public void destroy() {
 		setVisibility(View.GONE);
 	}
 }

@@ -453,7 +453,7 @@ public class MainActivity extends Activity {
 		// Init Preferences
 		PrefsHelper.init(context);
 		// AD view
-		adView = new AdView(this, AdSize.b,"YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 		adLayout = (LinearLayout) findViewById(R.id.AdViewLayout);
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -570,7 +570,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
