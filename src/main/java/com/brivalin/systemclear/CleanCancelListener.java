@@ -17,8 +17,8 @@ final class CleanCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Nothing is cleaned, and selectedIds and the prefs stay as they are.
-		dialoginterface.cancel();
+		dialog.cancel();
 	}
 }

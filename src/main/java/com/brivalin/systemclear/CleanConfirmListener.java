@@ -19,9 +19,8 @@ final class CleanConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		Object service = activity.getSystemService(Activity.ACTIVITY_SERVICE);
-		ActivityManager am = (ActivityManager) service;
+	public final void onClick(DialogInterface dialog, int which) {
+		ActivityManager am = (ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE);
 		// Cleaning runs synchronously on the UI thread between the two memory readings.
 		// selectedIds must already be set.
 		activity.memoryBefore = MainActivity.getAvaliableMemory(am);

@@ -87,24 +87,23 @@ public final class CleanItemAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return items.get(i);
+	public final Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int i) {
-		return i;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		// A new row is inflated on every call, so the passed view is never reused.
-		ViewHolder viewHolder = null;
-		viewHolder = new ViewHolder(this);
+		ViewHolder viewHolder = new ViewHolder(this);
 		view = inflater.inflate(R.layout.listview, null);
 		viewHolder.titleView = (TextView) view.findViewById(R.id.itemTitle);
 		viewHolder.checkBox = (CheckBox) view.findViewById(R.id.checkItemBox);
-		CleanItem cleanItem = (CleanItem) items.get(i);
+		CleanItem cleanItem = (CleanItem) items.get(position);
 		int id = cleanItem.getId();
 		String label = cleanItem.getLabel();
 		viewHolder.titleView.setText(label);
@@ -132,27 +131,27 @@ public final class CleanItemAdapter extends BaseAdapter implements
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton,
-			boolean flag) {
+			boolean isChecked) {
 		// The tag is the item id set in getView.
-		Integer integer = (Integer) ((CheckBox) compoundButton).getTag();
+		Integer id = (Integer) compoundButton.getTag();
 		// Keeps checkedIds and the unselected store in step: an uncheck removes the id and saves
 		// its key, and a check does the reverse. An uncheck also ends select all, so a redraw keeps
 		// the row unchecked.
-		if (!flag) {
+		if (!isChecked) {
 			selectAll = false;
-			if (checkedIds.contains(integer)) {
-				checkedIds.remove(integer);
+			if (checkedIds.contains(id)) {
+				checkedIds.remove(id);
 			}
-			if (!PrefsHelper.isUnselected(String.valueOf(integer))) {
-				PrefsHelper.saveUnselected(integer.intValue(),
-						String.valueOf(integer));
+			if (!PrefsHelper.isUnselected(String.valueOf(id))) {
+				PrefsHelper.saveUnselected(id.intValue(),
+						String.valueOf(id));
 			}
 		} else {
-			if (!checkedIds.contains(integer)) {
-				checkedIds.add(integer);
+			if (!checkedIds.contains(id)) {
+				checkedIds.add(id);
 			}
-			if (PrefsHelper.isUnselected(String.valueOf(integer))) {
-				PrefsHelper.removeUnselected(String.valueOf(integer));
+			if (PrefsHelper.isUnselected(String.valueOf(id))) {
+				PrefsHelper.removeUnselected(String.valueOf(id));
 			}
 		}
 	}

@@ -29,9 +29,8 @@ final class CleanMessageHandler extends Handler {
 			// what 0 starts the progress display; what 1 is SdCardCleaner's unreadable-card
 			// signal.
 			if (message.what == 0) {
-				Object service = activity
+				ActivityManager am = (ActivityManager) activity
 						.getSystemService(Activity.ACTIVITY_SERVICE);
-				ActivityManager am = (ActivityManager) service;
 				activity.memoryBefore = MainActivity.getAvaliableMemory(am);
 				activity.memoryAfter = MainActivity.getAvaliableMemory(am);
 				activity.freedMb = Math.abs(activity.memoryBefore

@@ -34,19 +34,16 @@ final class CleanProgressHandler extends Handler {
 			activity.progressDialog.incrementProgressBy(1);
 			if (activity.progressCount >= activity.totalCount) {
 				activity.progressDialog.dismiss();
-				Object service = activity
+				ActivityManager am = (ActivityManager) activity
 						.getSystemService(Activity.ACTIVITY_SERVICE);
-				ActivityManager am = (ActivityManager) service;
 				activity.memoryAfter = MainActivity.getAvaliableMemory(am);
 				// Absolute byte difference scaled to MB. For example, 52,428,800 bytes gives 50.0.
 				activity.freedMb = Math.abs(activity.memoryBefore
 						- activity.memoryAfter);
 				activity.freedMb /= 1024 * 1024;
-				String mbStr = String.valueOf(activity.freedMb);
-				String[] mbArgs = { mbStr };
-				String msga = activity.getString(R.string.clear_finished,
-						mbArgs);
-				Toast.makeText(activity.context, msga, Toast.LENGTH_LONG).show();
+				String finished = activity.getString(R.string.clear_finished,
+						String.valueOf(activity.freedMb));
+				Toast.makeText(activity.context, finished, Toast.LENGTH_LONG).show();
 
 			}
 		} catch (Exception e) {

@@ -24,16 +24,15 @@ public final class SdCardCleaner {
 		if (files != null && files.length > 0) {
 			for (int i = 0; i < files.length; i++) {
 				if(files[i].canWrite()){
-					String file = files[i].getName().toLowerCase();
+					String name = files[i].getName().toLowerCase();
 					// Any writable entry ending in .tmp is deleted, even a directory; File.delete
 					// fails on a non-empty one.
-					if(file.endsWith(".tmp")){
+					if(name.endsWith(".tmp")){
 						files[i].delete();
 					}
 					// Hidden directories at the root are removed together with all their contents.
 					if(files[i].isDirectory()){
-						String file2 = files[i].getName().toLowerCase();
-						if(file2.startsWith(".")){
+						if(name.startsWith(".")){
 							deleteRecursively(files[i]);
 						}
 					}
@@ -67,9 +66,9 @@ public final class SdCardCleaner {
 		// If the root is unreadable, message 1 is sent but the scan still runs.
 		rootDir = new File("/sdcard");
 		if(!rootDir.canRead()){
-			Message localMessage2 = new Message();
-			localMessage2.what = 1;
-			messageHandler.sendMessage(localMessage2);
+			Message message = new Message();
+			message.what = 1;
+			messageHandler.sendMessage(message);
 		}
 		try {
 			deleteTempFiles();

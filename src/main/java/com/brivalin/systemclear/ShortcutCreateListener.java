@@ -21,20 +21,20 @@ final class ShortcutCreateListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Launcher install-shortcut broadcast, handled by launchers that support it.
-		Intent localIntent1 = new Intent(
+		Intent shortcutIntent = new Intent(
 				"com.android.launcher.action.INSTALL_SHORTCUT");
-		Intent.ShortcutIconResource localShortcutIconResource = 
+		Intent.ShortcutIconResource iconResource = 
 			Intent.ShortcutIconResource.fromContext(activity, R.drawable.icon);
 		// Tapping the shortcut opens MainActivity.
-		Intent localIntent2 = new Intent(activity, MainActivity.class);
+		Intent launchIntent = new Intent(activity, MainActivity.class);
 		// duplicate=false asks the launcher not to add a second shortcut with the same name.
-		localIntent1.putExtra("duplicate", false);
-		localIntent1.putExtra("android.intent.extra.shortcut.NAME",
+		shortcutIntent.putExtra("duplicate", false);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
 				activity.getString(R.string.app_name));
-		localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-				localShortcutIconResource);
-		localIntent1.putExtra("android.intent.extra.shortcut.INTENT",
-				localIntent2);
-		activity.sendBroadcast(localIntent1);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+				iconResource);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
+				launchIntent);
+		activity.sendBroadcast(shortcutIntent);
 	}
 }

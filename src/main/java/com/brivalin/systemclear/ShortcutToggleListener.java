@@ -23,6 +23,6 @@ final class ShortcutToggleListener implements
 			boolean isChecked) {
 		// The box means "don't ask again": ticking it stores false, which stops onStart from
 		// showing the prompt.
-		PrefsHelper.prefs.edit().putBoolean("shortcut_notification", isChecked ? false : true).commit();
+		PrefsHelper.prefs.edit().putBoolean("shortcut_notification", !isChecked).commit();
 	}
 }
