@@ -99,17 +99,17 @@ public class MainActivity extends Activity {
 		// in id order. For example, ids 1 and 4 join entries 0 and 3.
 		String[] cleanNames = this.getResources().getStringArray(
 				R.array.clean_item_array);
-		int j = list.size();
-		StringBuffer stringbuffer = new StringBuffer();
-		for (int k = 0; k < j; k++) {
-			stringbuffer.append(cleanNames[((Integer) list.get(k)).intValue() - 1]);
+		int count = list.size();
+		StringBuffer joined = new StringBuffer();
+		for (int k = 0; k < count; k++) {
+			joined.append(cleanNames[((Integer) list.get(k)).intValue() - 1]);
 			// Commas go only between labels, so there is no trailing comma, and an empty list
 			// gives an empty result.
-			if (k != j - 1) {
-				stringbuffer.append(",");
+			if (k != count - 1) {
+				joined.append(",");
 			}
 		}
-		return stringbuffer.toString();
+		return joined.toString();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 	 * @param context
 	 * @param packageName
 	 */
-	protected void clearCacheByPackageName2(Context context, String packageName) {
+	protected void clearCacheByPackageName(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		// The types must match the hidden signature exactly (a primitive long, then the observer),
 		// or getMethod throws NoSuchMethodException.
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 		// Cases are the STOPAPP_MODE_* ids set on the list items in onCreate; any other id does
 		// nothing.
 		switch (type) {
-		case 1:
+		case STOPAPP_MODE_CALL:
 			try {
 				// The item id 1 is also passed as the call type, so only call log rows with type=1
 				// are deleted.
@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 			} catch (Exception e) {
 			}
 			break;
-		case 2:
+		case STOPAPP_MODE_MARKET:
 			try {
 				// Each case catches its own exceptions, so one failing item never stops the
 				// remaining selected items.
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
 				}
 			}
 			break;
-		case 3:
+		case STOPAPP_MOED_MAP:
 			try{
 				SearchRecentSuggestions googlemapSuggestions = 
 					new SearchRecentSuggestions(this,"com.google.android.maps.SearchHistoryProvider",SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 				}
 			}
 			break;
-		case 4:
+		case STOPAPP_MODE_BROWSER:
 			// If the browser lookup throws, len stays 0 and the loop is skipped.
 			List list = null;
 			int len = 0;
@@ -221,12 +221,12 @@ public class MainActivity extends Activity {
 				// For each browser, cache is freed before user data is cleared. A failure skips
 				// only that browser.
 				try{
-					clearCacheByPackageName2(context, (String) list.get(i));
+					clearCacheByPackageName(context, (String) list.get(i));
 					clearHistoryOfPackage(context, (String) list.get(i));
 				}catch(Exception e){}
 			}
 			break;
-		case 5:
+		case STOPAPP_MODE_GMAIL:
 			try{
 				SearchRecentSuggestions gmailSuggestions = 
 					new SearchRecentSuggestions(this,"com.google.android.gmail.SuggestionProvider",SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 			}
 			
 			break;
-		case 6:
+		case STOPAPP_MODE_CLIPBOARD:
 			try{
 				ClipboardManager clipborad = (ClipboardManager) context.getSystemService("clipboard");
 				clipborad.setText("");
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
 			}catch(Exception e){
 			}
 			break;
-		case 7:
+		case STOPAPP_MODE_SD:
 			try{
 				clearSDFiles();
 			}catch(Exception e){}
@@ -380,14 +380,14 @@ public class MainActivity extends Activity {
 	 */
 	protected void clearUnRecCall() {
 		try {
-			TelephonyManager localTelephonyManager = 
+			TelephonyManager telephonyManager = 
 				(TelephonyManager)getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 			// getITelephony is not public, so it is looked up reflectively. Any failure on this
 			// path is ignored silently.
-			Method localMethod = Class.forName(localTelephonyManager.getClass().getName())
+			Method getITelephony = telephonyManager.getClass()
 					.getDeclaredMethod("getITelephony", new Class[0]);
-			localMethod.setAccessible(true);
-			Object telephonyObj = localMethod.invoke(localTelephonyManager);
+			getITelephony.setAccessible(true);
+			Object telephonyObj = getITelephony.invoke(telephonyManager);
 			if (telephonyObj != null) {
 				Method method = telephonyObj.getClass().getDeclaredMethod("cancelMissedCallsNotification", 
 						new Class[0]);
@@ -600,18 +600,16 @@ public class MainActivity extends Activity {
 		
 		// Defaults to true, so the shortcut prompt appears until the user ticks its checkbox.
 		if(PrefsHelper.prefs.getBoolean("shortcut_notification", true)){
-			ContentResolver localContentResolver = getApplicationContext().getContentResolver();
+			ContentResolver resolver = getApplicationContext().getContentResolver();
 			// SDK levels above 7 query launcher2's provider, older ones the original launcher's.
-			String str = (Integer.parseInt(Build.VERSION.SDK) > 7) ? "com.android.launcher2.settings" : "com.android.launcher.settings";
-			Uri localUri = Uri.parse("content://" + str + "/favorites?notify=true");
-			String[] arr = new String[1];
-			arr[0] = getString(R.string.app_name);
-			Cursor cursor = localContentResolver.query(localUri, new String[] {"title", "iconResource" }, "title=?", arr, null);
+			String authority = (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR_MR1) ? "com.android.launcher2.settings" : "com.android.launcher.settings";
+			Uri favoritesUri = Uri.parse("content://" + authority + "/favorites?notify=true");
+			String[] titleArgs = { getString(R.string.app_name) };
+			Cursor cursor = resolver.query(favoritesUri, new String[] {"title", "iconResource" }, "title=?", titleArgs, null);
 			// A null cursor, such as one from a missing provider, counts as no shortcut.
 			if (cursor == null || cursor.getCount() <= 0) {
 				// create shortcut
-				String[] msgs = new String[1];
-				msgs[0] = getString(R.string.shortcut_message_notification);
+				String[] msgs = { getString(R.string.shortcut_message_notification) };
 				// The single box starts unchecked, consistent with the default of true.
 				boolean[] selecteds = {false};
 				AlertDialog.Builder adb = new AlertDialog.Builder(this);
@@ -638,12 +636,12 @@ public class MainActivity extends Activity {
 	 * Marks missed calls (type 3) still flagged new=1 as seen by setting new to 0.
 	 */
 	protected void resetNewCallsFlag() {
-		StringBuilder localStringBuilder = new StringBuilder()
+		StringBuilder where = new StringBuilder()
 				.append("type=")
-				.append(3)
+				.append(CallLog.Calls.MISSED_TYPE)
 				.append(" AND new=1");
-		ContentValues localContentValues = new ContentValues(1);
-		localContentValues.put("new", "0");
-		getContentResolver().update(CallLog.Calls.CONTENT_URI,localContentValues, localStringBuilder.toString(), null);
+		ContentValues values = new ContentValues(1);
+		values.put("new", "0");
+		getContentResolver().update(CallLog.Calls.CONTENT_URI,values, where.toString(), null);
 	}
 }
